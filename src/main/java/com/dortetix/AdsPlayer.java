@@ -351,12 +351,16 @@ public class AdsPlayer {
         }
     }
 
-    /**
-     * Always uses the tt player, whatever channel is passed.
-     */
     public static void showInteraction(String channel) {
         Log.v("fishing_app", "showInteraction java:" + channel);
-        _player._ttAdPlayer.showInteraction();
+        switch(channel) {
+            case "tt":
+                _player._ttAdPlayer.showInteraction();
+                break;
+            case "gdt":
+                _player._gdtAdPlayer.showIntersti();
+                break;
+        }
     }
 
     /////////////////////// Callback //////////////////

@@ -42,8 +42,7 @@ public class GdtBannerPlayer implements UnifiedBannerADListener {
             public void run() {
             	if (_bannerView == null)
                 	addBannerAd(GdtAdPlayer.BANNER_ID);
-                else
-                    _bannerContainer.setVisibility(View.VISIBLE);
+                _bannerContainer.setVisibility(View.VISIBLE);
             }
         });
     }

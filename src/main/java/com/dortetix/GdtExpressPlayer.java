@@ -57,11 +57,11 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
     }
 
     /**
-     * Returns true only when a current ad exists and at least one more is queued. Otherwise it
-     * requests one ad per id, so every false result adds two more requests.
+     * Returns true while at least one ad is queued. Otherwise it requests one ad per id, so every
+     * false result adds two more requests.
      */
     public Boolean checkLoaded(){
-        if (_adView != null && _gdtAds != null && _gdtAds.size() >= 1){
+        if (_gdtAds != null && _gdtAds.size() >= 1){
             return true;
         }
         loadExpressAd(GdtAdPlayer.EXPRESS_ID1, 1);
@@ -110,6 +110,13 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
     public void changePos(float off)
     {
         Log.e("bricks_app", "GdtExpressPlayer:changePos" + off);
+        offsetY = off;
+        if (_adView == null) {
+            return;
+        }
+        float density = _activity.getResources().getDisplayMetrics().density;
+        _adView.setX((_parentC.getWidth() / density - _adWidth) / 2 * density);
+        _adView.setY(_parentC.getHeight() - offsetY * _parentC.getWidth() / 750.0f);
     }
 
     public void hide()
@@ -195,8 +202,9 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
         // If the queue is empty, the incoming list itself becomes the queue.
         if (_gdtAds == null || _gdtAds.size() == 0){
             _gdtAds = list;
+        } else {
+            _gdtAds.addAll(_gdtAds.size() - 1, list);
         }
-        _gdtAds.addAll(_gdtAds.size() - 1, list);
         Log.e("bricks_app", "onNativeExpressAdLoad:" + list.size() + _gdtAds.size());
 
         // The JS bridge is called on the cocos GL thread, not the UI thread.

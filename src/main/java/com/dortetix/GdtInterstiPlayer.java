@@ -33,6 +33,7 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
     private RelativeLayout _bannerContainer;
     private UnifiedBannerView _bannerView;
     private AdsPlayer _player;
+    private String _iadPosId;
     /**
      * This must run first, because the other methods use _activity and _player without null
      * checks.
@@ -77,12 +78,12 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
     }
 
     /**
-     * A non-null iad is returned unchanged. Otherwise one is created for APP_ID and INTERSTI_ID
-     * with this object as its listener.
+     * An iad made for the current INTERSTI_ID is returned unchanged. Otherwise one is created for
+     * APP_ID and INTERSTI_ID with this object as its listener.
      */
     private UnifiedInterstitialAD getIAD() {
         Log.v("fishing_app", "getIAD java:");
-        if (this.iad != null && GdtAdPlayer.INTERSTI_ID.equals(GdtAdPlayer.INTERSTI_ID)) {
+        if (this.iad != null && GdtAdPlayer.INTERSTI_ID.equals(_iadPosId)) {
             return this.iad;
         }
         if (this.iad != null) {
@@ -92,6 +93,7 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
             this.iad = null;
         }
         if (this.iad == null) {
+            _iadPosId = GdtAdPlayer.INTERSTI_ID;
             this.iad =
                     new UnifiedInterstitialAD(_activity, GdtAdPlayer.APP_ID, GdtAdPlayer.INTERSTI_ID, this);
         }

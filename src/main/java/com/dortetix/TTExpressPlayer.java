@@ -119,7 +119,7 @@ public class TTExpressPlayer {
         float sy = _parentC.getHeight() / sc;
 
         Log.e("bricks_app","screen:" + x + ":" + sy);
-        float scaleXY = x / 750f;
+        float scaleXY = _parentC.getWidth() / 750f;
         x = (x - _adWidth) / 2;
         y = _parentC.getHeight() - offsetY * scaleXY;
         Log.e("bricks_app","screen:" + x + ":" + y + ":" + scaleXY);
