@@ -117,6 +117,12 @@ public class TTAdPlayer {
 
 	public void showBanner() {
 		Log.v("bricks_app", "showTTBanner java:");
+		_activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				_bannerContainer.setVisibility(View.VISIBLE);
+			}
+		});
 		float density = _activity.getResources().getDisplayMetrics().density;
 		float width = _activity.getResources().getDisplayMetrics().widthPixels / density;
 		AdSlot adSlot = new AdSlot.Builder()
@@ -161,7 +167,6 @@ public class TTAdPlayer {
 								FrameLayout bannerContainer = (FrameLayout) _bannerContainer.findViewById(R.id.banner_container);
 								bannerContainer.removeAllViews();
 								bannerContainer.addView(view);
-								_bannerContainer.setVisibility(View.VISIBLE);
 							}
 						});
 					}
