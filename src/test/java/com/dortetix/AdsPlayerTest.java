@@ -184,7 +184,7 @@ public class AdsPlayerTest extends BridgeTest {
     }
 
     @Test
-    public void checkLoadedExpressFallsThroughFromTTToGdt() {
+    public void checkLoadedExpressFallsThroughFromTTToGdt() throws Exception {
         String v = TTAdPlayer.EXPRESS_ID_V, n = TTAdPlayer.EXPRESS_ID_N;
         try {
             TTAdPlayer.EXPRESS_ID_V = TTAdPlayer.EXPRESS_ID_N = "";

@@ -3,8 +3,12 @@ package com.dortetix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -22,7 +26,11 @@ public abstract class BridgeTest {
     protected AppActivity activity;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // Each test has new app folders, but FileProvider keeps the roots it first found.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.setupActivity(AppActivity.class);
         idle();
     }
