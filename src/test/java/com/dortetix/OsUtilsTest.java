@@ -9,7 +9,9 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -30,6 +32,8 @@ import com.dortetix.bricks.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
@@ -40,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWebView;
 
 public class OsUtilsTest extends BridgeTest {
     private Intent nextStarted() {
@@ -149,7 +152,7 @@ public class OsUtilsTest extends BridgeTest {
         assertEquals(OsUtils.WEB_ACTIVITY, web.requestCode);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web.intent).setup().get();
         WebView view = page.findViewById(R.id.web_show);
-        assertEquals("https://example.com/b", ((ShadowWebView) shadowOf(view)).getLastLoadedUrl());
+        assertEquals("https://example.com/b", shadowOf(view).getLastLoadedUrl());
         page.findViewById(R.id.web_imageview_back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -204,7 +207,7 @@ public class OsUtilsTest extends BridgeTest {
     }
 
     @Test
-    public void aCompletedDownloadIsReportedAndInstalled() {
+    public void aCompletedDownloadIsReportedAndInstalled() throws Exception {
         String id = OsUtils.downloadWithLink("https://example.com/apps/game.apk");
         DownloadManager dm = activity.getSystemService(DownloadManager.class);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(Long.parseLong(id)));
@@ -216,6 +219,12 @@ public class OsUtilsTest extends BridgeTest {
         Intent install = nextStarted();
         assertEquals("content://com.dortetix.bricks.fileprovider/downloads/game.apk", install.getData().toString());
         assertEquals(activity.getExternalCacheDir().toString(), OsUtils.getDownloadPath());
+
+        // An APK already downloaded is found by its package name; the build's own stands in.
+        Files.copy(Paths.get("target/resources.ap_"), Paths.get(OsUtils.getDownloadPath(), "bricks.apk"));
+        assertEquals("com.dortetix.bricks|", OsUtils.getDownloadedPackges());
+        OsUtils.installByPackageName("com.dortetix.bricks");
+        assertEquals("content://com.dortetix.bricks.fileprovider/downloads/bricks.apk", nextStarted().getData().toString());
     }
 
     @Test
@@ -227,9 +236,15 @@ public class OsUtilsTest extends BridgeTest {
         assertTrue(OsUtils.isWeixinAvilible());
         assertTrue(OsUtils.getInstalledApk().contains("com.tencent.mm;"));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).setPackage("com.tencent.mm");
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.tencent.mm";
+        info.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, info);
         OsUtils.callApp("com.tencent.mm");
+        Intent called = nextStarted();
+        assertEquals("com.tencent.mm 110", called.getComponent().getPackageName() + " " + called.getStringExtra("type"));
     }
 
     @Test
