@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,9 @@ public class TTAdNative {
             if (isEmpty(slot)) {
                 listener.onError(ERROR_NO_CODE_ID, "no code id");
             } else {
-                listener.onSplashAdLoad(new TTSplashAd(placeholder(Color.rgb(26, 35, 126), 0, 0), timeout));
+                View splash = placeholder(Color.rgb(26, 35, 126), ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+                listener.onSplashAdLoad(new TTSplashAd(splash, timeout));
             }
         });
     }
@@ -84,10 +87,11 @@ public class TTAdNative {
             }
             // A height of 0 asks the SDK to size the ad itself: the placeholder is 4:3.
             float height = slot.expressHeight > 0 ? slot.expressHeight : slot.expressWidth * 3 / 4;
+            float density = context.getResources().getDisplayMetrics().density;
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTNativeExpressAd(placeholder(color, slot.expressWidth, height),
-                        slot.expressWidth, height));
+                View view = placeholder(color, Math.round(slot.expressWidth * density), Math.round(height * density));
+                ads.add(new TTNativeExpressAd(view, slot.expressWidth, height));
             }
             listener.onNativeExpressAdLoad(ads);
         });
@@ -97,13 +101,11 @@ public class TTAdNative {
         return slot.codeId == null || slot.codeId.isEmpty();
     }
 
-    /** A view of one solid colour, at least widthDp x heightDp. */
-    private View placeholder(int color, float widthDp, float heightDp) {
-        float density = context.getResources().getDisplayMetrics().density;
+    /** A view of one solid colour, laid out at the given size in pixels. */
+    private View placeholder(int color, int width, int height) {
         View view = new View(context);
         view.setBackgroundColor(color);
-        view.setMinimumWidth(Math.round(widthDp * density));
-        view.setMinimumHeight(Math.round(heightDp * density));
+        view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return view;
     }
 }
