@@ -1,8 +1,6 @@
 package org.cocos2dx.lib;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the Cocos2d-x engine's activity. The GL view and its thread are not rebuilt: a task
@@ -10,6 +8,6 @@ import android.os.Looper;
  */
 public class Cocos2dxActivity extends Activity {
     public void runOnGLThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        Cocos2dxHelper.runOnGLThread(runnable);
     }
 }

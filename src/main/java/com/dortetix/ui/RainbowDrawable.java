@@ -5,6 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ public class RainbowDrawable extends Drawable {
     private final Matrix rotation = new Matrix();
     private final RectF rect = new RectF();
     private final Builder config;
+    private SweepGradient gradient;
 
     private RainbowDrawable(Builder config) {
         this.config = config;
@@ -29,19 +31,23 @@ public class RainbowDrawable extends Drawable {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    protected void onBoundsChange(Rect bounds) {
         float half = config.strokeWidth / 2;
-        rect.set(getBounds());
+        rect.set(bounds);
         rect.inset(half, half);
         // Positions are used only when there is one for each colour; otherwise the colours are
         // spaced evenly.
         float[] positions = config.positions != null && config.positions.length == config.colors.length
                 ? config.positions : null;
-        SweepGradient gradient = new SweepGradient(rect.centerX(), rect.centerY(), config.colors, positions);
+        gradient = new SweepGradient(rect.centerX(), rect.centerY(), config.colors, positions);
+        strokePaint.setShader(gradient);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
         rotation.setRotate(360f * (SystemClock.uptimeMillis() % config.duration) / config.duration,
                 rect.centerX(), rect.centerY());
         gradient.setLocalMatrix(rotation);
-        strokePaint.setShader(gradient);
 
         canvas.drawRoundRect(rect, config.radius, config.radius, fillPaint);
         canvas.drawRoundRect(rect, config.radius, config.radius, strokePaint);
