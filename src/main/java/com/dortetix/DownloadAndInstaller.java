@@ -195,7 +195,7 @@ public class DownloadAndInstaller
     public static void installNormal(Context context, String fileName) {
         //安装应用
         Intent i = new Intent(Intent.ACTION_VIEW);
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             //改变Uri --- 注意和xml中的一致
             File apkFile = new File(fileName);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

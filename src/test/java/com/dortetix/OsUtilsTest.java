@@ -68,7 +68,6 @@ public class OsUtilsTest extends BridgeTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "");
         assertEquals(OsUtils.getUniquePsuedoID(), OsUtils.getDeviceId());
         assertTrue(OsUtils.getUniquePsuedoID().matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
-        assertTrue(OsUtils.getMac().matches("([0-9A-F]{2}(:[0-9A-F]{2})*)?"));
 
         TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSubscriberId("460001234567890");

@@ -4,8 +4,6 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
     String codeId;
     int adCount = 1;
-    int imageWidth;
-    int imageHeight;
     float expressWidth;
     float expressHeight;
 
@@ -27,8 +25,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
