@@ -49,15 +49,14 @@ public class CalendarReminderUtils {
      * @return 返回日历账户id，否则返回-1
      */
     private static int checkAndAddCalendarAccount(Context context) {
-        // Returns the first calendar on the device, which need not be the one this class adds.
+        // Returns this class's own calendar, added first when it is not there yet.
         int oldId = checkCalendarAccount(context);
         if (oldId >= 0) {
             return oldId;
         } else {
             long addId = addCalendarAccount(context);
             if (addId >= 0) {
-                // Queries again rather than returning addId, so the result is always the first
-                // calendar row.
+                // Queries again rather than returning addId; the query finds the calendar just added.
                 return checkCalendarAccount(context);
             } else {
                 return -1;
@@ -69,7 +68,9 @@ public class CalendarReminderUtils {
      * 检查是否存在日历账户
      */
     private static int checkCalendarAccount(Context context) {
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         try {
             if (null == cursor) {
                 return -1;

@@ -65,14 +65,16 @@ public class DownloadAndInstaller
             Log.v("fishing_app", "download:" + downloadUpdateApkFilePath);
             Log.v("fishing_app", "download file name :" + DowningFilePath);
 
-            deleteFile(DowningFilePath);
+            // An older copy is moved aside and deleted. The new one is written under the
+            // _download name and takes the file's own name once it is complete.
             File mFile = new File(downloadUpdateApkFilePath);
 
             if(!mFile.renameTo(new File(DowningFilePath)))
             {
                 Log.e("error", "change fileName error!");
             }
-            mRequest.setDestinationUri(Uri.fromFile(mFile));
+            deleteFile(DowningFilePath);
+            mRequest.setDestinationUri(Uri.fromFile(new File(DowningFilePath)));
             mTaskId = mDownloader.enqueue(mRequest) ;
             _downloads.put(mTaskId, mDownloader);
 
@@ -101,9 +103,11 @@ public class DownloadAndInstaller
             int downloadedIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
             long totalSize = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             long downloaded = cursor.getLong(downloadedIndex);
-            double progress = downloaded * 100l / totalSize;
+            double progress = totalSize > 0 ? downloaded * 100l / totalSize : 0;
+            cursor.close();
             return (int) progress;
         }
+        cursor.close();
         return 0;
     }
     // 利用系统的默认程序，执行下载    
@@ -140,7 +144,12 @@ public class DownloadAndInstaller
     public static class DownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(TextUtils.isEmpty(downloadUpdateApkFilePath)){
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id));
+            boolean successful = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            cursor.close();
+            // Only the latest download, once it has succeeded; until then the receiver stays.
+            if(TextUtils.isEmpty(downloadUpdateApkFilePath) || id != curDownloadId || !successful){
                 return;
             }
 
@@ -186,6 +195,9 @@ public class DownloadAndInstaller
 
                 }
             }
+        }
+        if (fileName.isEmpty()) {
+            return;
         }
         String installUrl = OsUtils.getDownloadPath() + "/" +fileName;
         Log.e("log", "installUrl: " + installUrl);

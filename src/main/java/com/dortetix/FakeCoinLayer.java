@@ -53,6 +53,7 @@ public class FakeCoinLayer
         }
 
 		ArrayList<Point> points =new ArrayList<Point>();
+        place:
         for (int i = 1; i <= 3; i++) {
             float r1 =  (float) Math.random()  ;
 			float r2 =   (float)Math.random() ;
@@ -79,6 +80,7 @@ public class FakeCoinLayer
 				if(_xx*_xx+ _yy*_yy < (100*35))
 				{
 					i-=1;
+					continue place;
 				}
 			}
 		}

@@ -63,6 +63,8 @@ public class GdtBannerPlayer implements UnifiedBannerADListener {
             public void run() {
                 if (_bannerView != null) {
                     _bannerView.removeAllViews();
+                    ((FrameLayout) _bannerContainer.findViewById(R.id.banner_container)).removeView(_bannerView);
+                    _bannerView.destroy();
                     _bannerView = null;
                 }
             }

@@ -99,6 +99,9 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
                 // posting and running.
                 if (_gdtAds.size() > 0){
                     //select ad
+                    if (_adView != null) {
+                        _adView.destroy();
+                    }
                     _adView = _gdtAds.remove(0);
                     _adView.render();
                     Log.e("bricks_app", "GdtExpressPlayer:show3:" + _gdtAds.size());
@@ -203,7 +206,7 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
         if (_gdtAds == null || _gdtAds.size() == 0){
             _gdtAds = list;
         } else {
-            _gdtAds.addAll(_gdtAds.size() - 1, list);
+            _gdtAds.addAll(list);
         }
         Log.e("bricks_app", "onNativeExpressAdLoad:" + list.size() + _gdtAds.size());
 

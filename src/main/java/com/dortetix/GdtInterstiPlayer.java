@@ -186,12 +186,12 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
         // The Handler binds to the looper of the thread delivering this callback. That thread must
         // have a Looper, or the constructor throws.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         final Runnable runnableUI=new Runnable(){
             public void run() {
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                     Log.i("fishing_app", "onInterstiADOpened1");
-                    GdtInterstiPlayer.this._activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    GdtInterstiPlayer.this._activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
                     Log.i("fishing_app", "onInterstiADOpened2");
@@ -217,6 +217,7 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
             public void run() {
                 //called after 500 ms
                 handler.post(runnableUI);
+                timer.cancel();
             }
         },500);
     }

@@ -162,12 +162,12 @@ public class OsUtils {
             byte[] decodedByte = Base64.decode(base64.getBytes(), Base64.DEFAULT);
             Bitmap bmp = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             File file = new File(filePath);
-            FileOutputStream out = new FileOutputStream(file);
             // The file is always PNG, whatever the input format was, and the quality argument has
             // no effect for PNG. Only IOException is caught, so a Base64 decode error or a null
-            // bitmap reaches the caller as an unchecked exception.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            // bitmap reaches the caller as an unchecked exception, after the file is closed.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             Log.v("parking_app", "generateImageFileByBase64 OK!" + file.getAbsolutePath());
         } catch (IOException e) {
             Log.e("fishing_app", "generateImageFileByBase64" + e.getMessage());
@@ -213,13 +213,13 @@ public class OsUtils {
     }
 
     /**
-     * The preferences file is opened once and cached in sp. It is named after whichever key first
-     * reaches any putMark or getMark, and every later key of either type is read from and written
-     * to that same file. commit() writes on the calling thread before returning.
+     * The preferences file is opened once and cached in sp. It is named after the package, so every
+     * key of either type is read from and written to that same file on every launch. commit()
+     * writes on the calling thread before returning.
      */
     public static void putMark(Context context, String key, boolean value) {
         if (sp == null) {
-            sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         sp.edit().putBoolean(key, value).commit();
     }
@@ -227,21 +227,21 @@ public class OsUtils {
     public static void putMark(Context context, String key, int value) {
         Log.v("fishing_app", "putMark..."+key+value);
         if (sp == null) {
-            sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         sp.edit().putInt(key, value).commit();
     }
 
     public static boolean getMark(Context context, String key, boolean opDefault) {
         if (sp == null) {
-            sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         return sp.getBoolean(key, opDefault);
     }
     public static int getMark(Context context, String key, int opDefault) {
         Log.v("fishing_app", "getMark..."+key+opDefault);
         if (sp == null) {
-            sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+            sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         int value = sp.getInt(key, opDefault);
         Log.v("fishing_app", "putMark..."+key+value);
@@ -264,9 +264,8 @@ public class OsUtils {
 
     public static void textDialog(String str, String url) {
         Log.v("fishing_app", "textDialog..." + url);
-        // The message and link are kept in static fields and read only later. A second call before
-        // the first runnable runs changes what the first dialog shows. A second call before the
-        // first button is tapped changes which link that button downloads.
+        // Each dialog shows its own message and its button downloads its own link, however quickly
+        // calls follow one another. The static fields keep the latest call's.
         downloadUrl = url;
         dailogMessage = str;
         _activity.runOnUiThread(new Runnable() {
@@ -274,15 +273,15 @@ public class OsUtils {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
                 builder.setTitle("提示");
-                builder.setMessage(dailogMessage);
+                builder.setMessage(str);
                 builder.setPositiveButton("好",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 dialog.dismiss();
-                                Log.v("fishing_app", "downloadWithLink..." + downloadUrl);
-                                downloadWithLink(downloadUrl);
+                                Log.v("fishing_app", "downloadWithLink..." + url);
+                                downloadWithLink(url);
                             }
                         });
                 AlertDialog dialog = builder.create();

@@ -92,6 +92,9 @@ public class TTExpressPlayer {
 				 // The ad reaches the screen only once onRenderSuccess fires. With an empty queue
 				 // nothing is rendered, but the container is still made visible.
 				 if (_ttAds != null && _ttAds.size() > 0) {
+					 if (_ttAd != null) {
+						 _ttAd.destroy();
+					 }
 					 _ttAd = _ttAds.remove(0);
 					 bindAdListener(_ttAd);
 					 _ttAd.render();
@@ -177,7 +180,7 @@ public class TTExpressPlayer {
 						// The first batch adopts the SDK's list itself as the queue.
 						_ttAds = ads;
 					} else {
-						_ttAds.addAll(_ttAds.size() - 1, ads);
+						_ttAds.addAll(ads);
 					}
 					Log.e("bricks_app","onNativeExpressAdLoad:" + ads.size() + _ttAds.size());
 

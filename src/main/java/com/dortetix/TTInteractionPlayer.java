@@ -61,7 +61,7 @@ public class TTInteractionPlayer {
 		});
 	}
 
-	private void bindAdListener(TTNativeExpressAd ad) {
+	private void bindAdListener(final TTNativeExpressAd ad) {
 
 
 		ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -83,7 +83,7 @@ public class TTInteractionPlayer {
 				Log.e("fishing_app","Interaction render success:");
 
 				// The ad is shown as a popup over the activity as soon as rendering succeeds.
-				_ad.showInteractionExpressAd(_activity);
+				ad.showInteractionExpressAd(_activity);
 			}
 
 			@Override

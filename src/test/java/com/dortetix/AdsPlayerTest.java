@@ -15,6 +15,7 @@ import com.dortetix.bricks.R;
 import com.dortetix.ui.RainbowDrawable;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -97,7 +98,7 @@ public class AdsPlayerTest extends BridgeTest {
     }
 
     @Test
-    public void theGdtBannerShowsAfterTheTTBanner() {
+    public void theGdtBannerShowsAfterTheTTBanner() throws Exception {
         AdsPlayer.showABanner("tt");
         AdsPlayer.showABanner("gdt");
         idle();
@@ -105,6 +106,19 @@ public class AdsPlayerTest extends BridgeTest {
         assertEquals(View.VISIBLE, gdt.getVisibility());
         assertEquals(1, banner(1).getChildCount());
         assertEquals(View.GONE, ((View) banner(0).getParent().getParent()).getVisibility());
+
+        // Closed, removed and shown again: one banner stands in its frame, and shows.
+        Field player = AdsPlayer.class.getDeclaredField("_player"), gdtPlayer = AdsPlayer.class.getDeclaredField("_gdtAdPlayer");
+        player.setAccessible(true);
+        gdtPlayer.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            AdsPlayer.hideBanner("gdt");
+            ((GdtAdPlayer) gdtPlayer.get(player.get(null))).removeBanner();
+            AdsPlayer.showABanner("gdt");
+            idle();
+        }
+        assertEquals(1, banner(1).getChildCount());
+        assertEquals(View.VISIBLE, gdt.getVisibility());
     }
 
     @Test
@@ -223,6 +237,15 @@ public class AdsPlayerTest extends BridgeTest {
         assertEquals(View.VISIBLE, layer.findViewById(R.id.coin_3).getVisibility());
         AdsPlayer.hideFakeCoins();
         assertEquals(View.GONE, layer.findViewById(R.id.coin_3).getVisibility());
+
+        // Before the first layout the coin layer has no size, and coins often land close together.
+        // Each is placed again, so every show ends at once.
+        Robolectric.buildActivity(AppActivity.class).create();
+        for (int i = 0; i < 500; i++) {
+            long start = System.nanoTime();
+            AdsPlayer.generateFakeCoins(10);
+            assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
@@ -32,6 +33,7 @@ import com.dortetix.bricks.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.zip.ZipOutputStream;
@@ -44,10 +46,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OsUtilsTest extends BridgeTest {
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The download manager ends a download with the given status and says so. */
+    private void finish(long id, int status) {
+        DownloadManager dm = activity.getSystemService(DownloadManager.class);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
     }
 
     @Test
@@ -176,12 +187,19 @@ public class OsUtilsTest extends BridgeTest {
     }
 
     @Test
-    public void marksAreKeptAcrossCalls() {
+    public void marksAreKeptAcrossCalls() throws Exception {
         OsUtils.putMarkInt("level", 7);
         OsUtils.putMark("music", true);
         assertEquals(7, OsUtils.getMark(activity, "level", 0));
         assertTrue(OsUtils.getMark(activity, "music", false));
         assertEquals(-1, OsUtils.getMark(activity, "unset", -1));
+
+        // A later launch starts without the open file and may read another key first.
+        Field sp = OsUtils.class.getDeclaredField("sp");
+        sp.setAccessible(true);
+        sp.set(null, null);
+        assertEquals(-1, OsUtils.getMark(activity, "unset", -1));
+        assertEquals(7, OsUtils.getMark(activity, "level", 0));
     }
 
     @Test
@@ -201,29 +219,58 @@ public class OsUtilsTest extends BridgeTest {
         DownloadManager dm = activity.getSystemService(DownloadManager.class);
         assertEquals(1, shadowOf(dm).getRequestCount());
         // Completing it lets the next download register its receiver again.
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        idle();
+        try (Cursor c = dm.query(new DownloadManager.Query())) {
+            c.moveToFirst();
+            finish(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)), DownloadManager.STATUS_SUCCESSFUL);
+        }
     }
 
     @Test
     public void aCompletedDownloadIsReportedAndInstalled() throws Exception {
+        // An older copy of the file is there from an earlier download.
+        Files.write(Paths.get(activity.getExternalCacheDir().toString(), "game.apk"), "old".getBytes());
         String id = OsUtils.downloadWithLink("https://example.com/apps/game.apk");
         DownloadManager dm = activity.getSystemService(DownloadManager.class);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(Long.parseLong(id)));
         request.setTotalSize(2000);
         request.setBytesSoFar(500);
         assertEquals("25", OsUtils.getDownloadProgress(id));
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // What the download manager writes; the build's own APK stands in for it.
+        Files.copy(Paths.get("target/resources.ap_"), Paths.get(request.getDestination().getPath()));
+        finish(Long.parseLong(id), DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(scripts().contains("cc.systemEvent.emit(\"DOWNLOAD_COMPLETE\"," + id + ")"));
         Intent install = nextStarted();
         assertEquals("content://com.dortetix.bricks.fileprovider/downloads/game.apk", install.getData().toString());
         assertEquals(activity.getExternalCacheDir().toString(), OsUtils.getDownloadPath());
 
-        // An APK already downloaded is found by its package name; the build's own stands in.
-        Files.copy(Paths.get("target/resources.ap_"), Paths.get(OsUtils.getDownloadPath(), "bricks.apk"));
+        // The downloaded APK is found by its package name.
         assertEquals("com.dortetix.bricks|", OsUtils.getDownloadedPackges());
         OsUtils.installByPackageName("com.dortetix.bricks");
-        assertEquals("content://com.dortetix.bricks.fileprovider/downloads/bricks.apk", nextStarted().getData().toString());
+        assertEquals("content://com.dortetix.bricks.fileprovider/downloads/game.apk", nextStarted().getData().toString());
+
+        // Android 7.0 lets no file uri out of the app either.
+        try {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+            OsUtils.installApk(OsUtils.getDownloadPath() + "/game.apk");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals("content://com.dortetix.bricks.fileprovider/downloads/game.apk", nextStarted().getData().toString());
+    }
+
+    @Test
+    public void onlyTheLatestDownloadsSuccessIsReportedAndInstalled() {
+        shadowOf(activity).clearNextStartedActivities();
+        long first = Long.parseLong(OsUtils.downloadWithLink("https://example.com/apps/a.apk"));
+        long second = Long.parseLong(OsUtils.downloadWithLink("https://example.com/apps/b.apk"));
+        finish(first, DownloadManager.STATUS_SUCCESSFUL);
+        finish(second, DownloadManager.STATUS_FAILED);
+        assertTrue(scripts().stream().noneMatch(s -> s.contains("DOWNLOAD_COMPLETE")));
+        assertNull(nextStarted());
+
+        finish(second, DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(scripts().contains("cc.systemEvent.emit(\"DOWNLOAD_COMPLETE\"," + second + ")"));
+        assertEquals("content://com.dortetix.bricks.fileprovider/downloads/b.apk", nextStarted().getData().toString());
     }
 
     @Test

@@ -53,6 +53,11 @@ public class TTNativeExpressAd {
         new Handler(Looper.getMainLooper()).post(() -> listener.onRenderSuccess(view, width, height));
     }
 
+    /** A destroyed ad takes no more taps. */
+    public void destroy() {
+        view.setOnClickListener(null);
+    }
+
     public void showInteractionExpressAd(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(view);

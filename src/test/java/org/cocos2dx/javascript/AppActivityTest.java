@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -131,6 +132,10 @@ public class AppActivityTest extends BridgeTest {
     public void aReminderIsAddedOncePerTitle() {
         Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         shadowOf(activity.getApplication()).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);
+        // The device already has another account's calendar.
+        ContentValues holidays = new ContentValues();
+        holidays.put("account_name", "holidays@example.com");
+        activity.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendars"), holidays);
         CalendarReminderUtils.addCalendarEventJS("Daily bricks", "Come back", 20, 30, 5);
         CalendarReminderUtils.addCalendarEventJS("Daily bricks", "Come back", 21, 0, 5);
         assertEquals(2, Collections.frequency(scripts(), CALENDAR_INSERTED));
@@ -146,6 +151,8 @@ public class AppActivityTest extends BridgeTest {
             Calendar start = Calendar.getInstance();
             start.setTimeInMillis(c.getLong(c.getColumnIndex("dtstart")));
             assertEquals("21:0", start.get(Calendar.HOUR_OF_DAY) + ":" + start.get(Calendar.MINUTE));
+            // In the calendar the app adds, after the one already there.
+            assertEquals(2, c.getInt(c.getColumnIndex("calendar_id")));
         }
     }
 
