@@ -51,13 +51,11 @@ import org.json.JSONObject;
 public class OsUtils {
     public static AppActivity _activity;
     private static SharedPreferences sp;
-    private static String downloadUrl = "";
     /**
      * Request code used by openWeb; WebActivity's result comes back to the activity's
      * onActivityResult under this value.
      */
     public static int WEB_ACTIVITY = 3025;
-    private static String dailogMessage = "";
 
     /**
      * 构造函数，保存主activity
@@ -265,9 +263,7 @@ public class OsUtils {
     public static void textDialog(String str, String url) {
         Log.v("fishing_app", "textDialog..." + url);
         // Each dialog shows its own message and its button downloads its own link, however quickly
-        // calls follow one another. The static fields keep the latest call's.
-        downloadUrl = url;
-        dailogMessage = str;
+        // calls follow one another.
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
