@@ -39,7 +39,7 @@ public class AdsPlayer {
     private GdtAdPlayer _gdtAdPlayer;
     private MtgAdPlayer _mtgPlayer;
 
-    public TTAdManager ttadM;
+    public TTAdManager ttAdManager;
     private static int _fakeCoinAmount;
 
     public AdsPlayer(Cocos2dxActivity activity) {
@@ -115,9 +115,9 @@ public class AdsPlayer {
         }
     }
 
-    public static String getJson(Context context, int ResourceId) {
+    public static String getJson(Context context, int resourceId) {
 
-        return AdsPlayer.read(context.getResources().openRawResource(ResourceId));
+        return AdsPlayer.read(context.getResources().openRawResource(resourceId));
 
     }
     //获取文件的正文内容,以字符输出
@@ -167,7 +167,7 @@ public class AdsPlayer {
                         .supportMultiProcess(false)
                         .build());
 
-        ttadM = TTAdSdk.getAdManager();
+        ttAdManager = TTAdSdk.getAdManager();
         // Kept static so code outside this instance can reach the same TTAdNative.
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(_activity);
         registerTTAds(_activity, mTTAdNative);

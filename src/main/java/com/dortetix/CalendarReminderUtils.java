@@ -29,11 +29,11 @@ public class CalendarReminderUtils {
 
     private static String CALENDARS_DISPLAY_NAME = "baobaodiaoyu";
 
-    private static String CALENDER_URL = "content://com.android.calendar/calendars";
+    private static String CALENDAR_URL = "content://com.android.calendar/calendars";
 
-    private static String CALENDER_EVENT_URL = "content://com.android.calendar/events";
+    private static String CALENDAR_EVENT_URL = "content://com.android.calendar/events";
 
-    private static String CALENDER_REMINDER_URL = "content://com.android.calendar/reminders";
+    private static String CALENDAR_REMINDER_URL = "content://com.android.calendar/reminders";
 
     private static AppActivity _activity;
 
@@ -68,7 +68,7 @@ public class CalendarReminderUtils {
      * 检查是否存在日历账户
      */
     private static int checkCalendarAccount(Context context) {
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDAR_URL), null,
                 CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
                 new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         try {
@@ -108,7 +108,7 @@ public class CalendarReminderUtils {
         value.put(CalendarContract.Calendars.OWNER_ACCOUNT, CALENDARS_ACCOUNT_NAME);
         value.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        Uri calendarUri = Uri.parse(CALENDER_URL);
+        Uri calendarUri = Uri.parse(CALENDAR_URL);
         // The Calendars table accepts inserts only from a sync adapter, so the URI marks the
         // caller as one and names the account.
         calendarUri = calendarUri.buildUpon()
@@ -147,7 +147,7 @@ public class CalendarReminderUtils {
 
     private static void deleteEventByTitle(String titleName) {
         if (_activity == null) return;
-        Cursor cursor = _activity.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null);
+        Cursor cursor = _activity.getContentResolver().query(Uri.parse(CALENDAR_EVENT_URL), null, null, null, null);
         try {
             if (null == cursor) {
                 return;
@@ -163,7 +163,7 @@ public class CalendarReminderUtils {
                         // Calendars._ID and Events._ID are both "_id", so this reads the event's
                         // own id.
                         int id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                        Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), id);
+                        Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDAR_EVENT_URL), id);
                         int rows = _activity.getContentResolver().delete(deleteUri, null, null);
                         if (rows == -1) {
                             //事件删除失败
@@ -234,7 +234,7 @@ public class CalendarReminderUtils {
             // The recurrence zone is fixed, while start was computed in the device's default zone.
             event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
 
-            Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDER_EVENT_URL), event); //添加事件
+            Uri newEvent = context.getContentResolver().insert(Uri.parse(CALENDAR_EVENT_URL), event); //添加事件
             if (newEvent == null) { //添加日历事件失败直接返回
                 return;
             }
@@ -247,7 +247,7 @@ public class CalendarReminderUtils {
             // 提前previousMin分钟有提醒
             values.put(CalendarContract.Reminders.MINUTES, previousMin);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-            uri = context.getContentResolver().insert(Uri.parse(CALENDER_REMINDER_URL), values);
+            uri = context.getContentResolver().insert(Uri.parse(CALENDAR_REMINDER_URL), values);
         } catch (Exception e) {
             //插入日历出错
             Log.i("fishing_app", "插入日历出错");

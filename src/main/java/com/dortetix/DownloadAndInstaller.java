@@ -28,7 +28,7 @@ public class DownloadAndInstaller
 {
     private static DownloadReceiver  mDownloaderReceiver;
     private static String downloadUpdateApkFilePath;
-    private static String DowningFilePath;
+    private static String downloadingFilePath;
     private static Long curDownloadId;
     private static InstallReceiver installReceiver;
     private Map<Long, DownloadManager> _downloads;
@@ -59,22 +59,22 @@ public class DownloadAndInstaller
             String downloadFolder = activity.getExternalCacheDir().toString();
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             int dotIndex = fileName.lastIndexOf(".");
-            String fileNameNoEx = fileName.substring(0, dotIndex) + "_download.apk";
-            DowningFilePath = downloadFolder + File.separator + fileNameNoEx;
+            String downloadingFileName = fileName.substring(0, dotIndex) + "_download.apk";
+            downloadingFilePath = downloadFolder + File.separator + downloadingFileName;
             downloadUpdateApkFilePath = downloadFolder + File.separator + fileName;
             Log.v("fishing_app", "download:" + downloadUpdateApkFilePath);
-            Log.v("fishing_app", "download file name :" + DowningFilePath);
+            Log.v("fishing_app", "download file name :" + downloadingFilePath);
 
             // An older copy is moved aside and deleted. The new one is written under the
             // _download name and takes the file's own name once it is complete.
             File mFile = new File(downloadUpdateApkFilePath);
 
-            if(!mFile.renameTo(new File(DowningFilePath)))
+            if(!mFile.renameTo(new File(downloadingFilePath)))
             {
                 Log.e("error", "change fileName error!");
             }
-            deleteFile(DowningFilePath);
-            mRequest.setDestinationUri(Uri.fromFile(new File(DowningFilePath)));
+            deleteFile(downloadingFilePath);
+            mRequest.setDestinationUri(Uri.fromFile(new File(downloadingFilePath)));
             mTaskId = mDownloader.enqueue(mRequest) ;
             _downloads.put(mTaskId, mDownloader);
 
@@ -118,18 +118,18 @@ public class DownloadAndInstaller
     /**
      * 删除单个文件
      *
-     * @param filePath$Name 要删除的文件的文件名
+     * @param filePath 要删除的文件的文件名
      * @return 单个文件删除成功返回true，否则返回false
      */
-    private boolean deleteFile(String filePath$Name)
+    private boolean deleteFile(String filePath)
     {
-        File file = new File(filePath$Name);
+        File file = new File(filePath);
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (file.exists() && file.isFile())
         {
             if (file.delete())
             {
-                Log.e("--Method--", "Copy_Delete.deleteSingleFile: 删除单个文件" + filePath$Name + "成功！");
+                Log.e("--Method--", "Copy_Delete.deleteSingleFile: 删除单个文件" + filePath + "成功！");
                 return true;
             } else
             {
@@ -162,7 +162,7 @@ public class DownloadAndInstaller
 
             Log.e("fishing_app", "下载完成！");
             Toast.makeText(context,"下载完成！",Toast.LENGTH_LONG).show();
-            File mUpdateApk = new File(DowningFilePath);
+            File mUpdateApk = new File(downloadingFilePath);
             if(!mUpdateApk.renameTo(new File(downloadUpdateApkFilePath)))
             {
                 Log.e("error", "change fileName error!");
@@ -177,17 +177,17 @@ public class DownloadAndInstaller
      * 根据包名安装应用
     */
     public static void installByPackageName(Context context, String packageName) {
-        File[]  fillArray = context.getExternalCacheDir().listFiles();
+        File[]  files = context.getExternalCacheDir().listFiles();
         String fileName = "";
-        for (File f : fillArray) {
+        for (File f : files) {
             if(!f.isDirectory())
             {
                 String nameStr = f.getName();
                 if(nameStr.indexOf(".apk")>0)
                 {
                  String _path =  context.getExternalCacheDir().toString()+File.separator + nameStr;
-                 String _pakcageName = getApkPackName(context,_path);
-                    if(_pakcageName.equals(packageName))
+                 String apkPackageName = getApkPackName(context,_path);
+                    if(apkPackageName.equals(packageName))
                     {
                         fileName =  nameStr;
                         break;
@@ -234,17 +234,17 @@ public class DownloadAndInstaller
     {
         String packages = "";
 
-        File[]  fillArray = activity.getExternalCacheDir().listFiles();
-        int  size = fillArray.length;
+        File[]  files = activity.getExternalCacheDir().listFiles();
+        int  size = files.length;
         for (int i =0;i<size;i++) {
-            if(!fillArray[i].isDirectory())
+            if(!files[i].isDirectory())
             {
-                String nameStr = fillArray[i].getName();
+                String nameStr = files[i].getName();
                 if(nameStr.indexOf(".apk")>0)
                 {
                     String _path =  activity.getExternalCacheDir().toString()+File.separator + nameStr;
-                    String _pakcageName = getApkPackName(activity,_path);
-                    packages += _pakcageName + "|";
+                    String apkPackageName = getApkPackName(activity,_path);
+                    packages += apkPackageName + "|";
                 }
             }
         }
@@ -252,7 +252,7 @@ public class DownloadAndInstaller
     }
 
     public static String getApkPackName(Context context, String path) {
-        String packgeName = "";
+        String packageName = "";
         // 传入文件路径，获得PackageManager对象
         PackageManager packageManager = context.getPackageManager();
         // 获得PackageInfo对象
@@ -262,9 +262,9 @@ public class DownloadAndInstaller
         if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
             // 获得应用程序的包名
-            packgeName = appInfo.packageName;
+            packageName = appInfo.packageName;
         }
-        return packgeName;
+        return packageName;
 
     }
 

@@ -17,13 +17,13 @@ public class FakeCoinLayer
 {
     private Activity _activity;
     private View _coinLayer;
-    private RelativeLayout _parentC;
+    private RelativeLayout _parent;
     public FakeCoinLayer(Activity activity) {
 		_activity = activity;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		_parentC = new RelativeLayout(_activity.getApplicationContext());
-		_parentC.setLayoutParams(lp);
-		_activity.addContentView(_parentC, lp);
+		_parent = new RelativeLayout(_activity.getApplicationContext());
+		_parent.setLayoutParams(lp);
+		_activity.addContentView(_parent, lp);
     }
 	  
 	private void addClick() {
@@ -47,8 +47,8 @@ public class FakeCoinLayer
     public void show(int coins) {
 		Log.v("fishing_app","coin layer show");
         if (_coinLayer == null) {
-            _coinLayer = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.fake_coin_layer, _parentC, false);
-            _parentC.addView(_coinLayer);
+            _coinLayer = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.fake_coin_layer, _parent, false);
+            _parent.addView(_coinLayer);
 			addClick();
         }
 
@@ -64,10 +64,10 @@ public class FakeCoinLayer
 				id = R.id.coin_3;
 			 _coinLayer.findViewById(id).setAlpha(1);
 			_coinLayer.findViewById(id).setVisibility(View.VISIBLE);
-			float tx = (_parentC.getWidth()-300) * r1 + 150 ;
-			float ty = _parentC.getHeight()/2+(_parentC.getHeight()/2-200) * r2;
+			float tx = (_parent.getWidth()-300) * r1 + 150 ;
+			float ty = _parent.getHeight()/2+(_parent.getHeight()/2-200) * r2;
 			if(i<=1)
-				ty = (_parentC.getHeight()-100) * r2 + 50 ;
+				ty = (_parent.getHeight()-100) * r2 + 50 ;
 		// 与已放置的金币距离过近时回退计数
 		if(points.size()>0)
 		{
@@ -75,9 +75,9 @@ public class FakeCoinLayer
 			for (int h = 0; h < aLength; h++) {
 				float px = points.get(h).x;
 				float py = points.get(h).y;
-				float _xx = px - tx;
-				float _yy = py - ty;
-				if(_xx*_xx+ _yy*_yy < (100*35))
+				float dx = px - tx;
+				float dy = py - ty;
+				if(dx*dx+ dy*dy < (100*35))
 				{
 					i-=1;
 					continue place;
@@ -89,18 +89,18 @@ public class FakeCoinLayer
             _coinLayer.findViewById(id).setY(ty);
 			
 			
-			int itxId = R.id.labelCoin1;
+			int labelId = R.id.labelCoin1;
 			if(i==2)
-				itxId = R.id.labelCoin2;
+				labelId = R.id.labelCoin2;
 			if(i==3)
-				itxId =R.id.labelCoin3;
+				labelId =R.id.labelCoin3;
 			String txt = "1";
 			if(i==2)
 				txt = "3";
 			if(i==3)
 				txt = "" + (coins - 4);
 
-			((TextView)_coinLayer.findViewById(itxId)).setText(txt);
+			((TextView)_coinLayer.findViewById(labelId)).setText(txt);
             _coinLayer.findViewById(id).animate().translationYBy(50).setDuration(300).start();
         }
     }

@@ -32,7 +32,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  */
 public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener {
     private Activity _activity;
-    private RelativeLayout _parentC;
+    private RelativeLayout _parent;
     private View _container;
     private List<NativeExpressADView> _gdtAds;
     private NativeExpressADView _adView;
@@ -44,13 +44,13 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
 
     private float offsetY = 0;
     private float _adWidth = 0;
-    private float _adHieght = 0;
+    private float _adHeight = 0;
     private long startTime = 0;
 
     public GdtExpressPlayer(Activity act, ViewGroup parent){
         _activity = act;
         // The parent must be a RelativeLayout, or this cast throws ClassCastException.
-        _parentC = (RelativeLayout)parent;
+        _parent = (RelativeLayout)parent;
         // One ad is requested from each id so the queue starts filling before the first show().
         loadExpressAd(GdtAdPlayer.EXPRESS_ID1, 1);
         loadExpressAd(GdtAdPlayer.EXPRESS_ID2, 1);
@@ -92,8 +92,8 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (_parentC != null){
-                    _parentC.setVisibility(View.VISIBLE);
+                if (_parent != null){
+                    _parent.setVisibility(View.VISIBLE);
                 }
                 // The size is checked inside the runnable because the queue can change between
                 // posting and running.
@@ -118,8 +118,8 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
             return;
         }
         float density = _activity.getResources().getDisplayMetrics().density;
-        _adView.setX((_parentC.getWidth() / density - _adWidth) / 2 * density);
-        _adView.setY(_parentC.getHeight() - offsetY * _parentC.getWidth() / 750.0f);
+        _adView.setX((_parent.getWidth() / density - _adWidth) / 2 * density);
+        _adView.setY(_parent.getHeight() - offsetY * _parent.getWidth() / 750.0f);
     }
 
     public void hide()
@@ -130,14 +130,14 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
             public void run() {
                 // With no current ad this does nothing, and the parent keeps its visibility. A
                 // destroyed view is never shown again; the next show() takes the next queued ad.
-                if (_parentC != null && _adView != null){
+                if (_parent != null && _adView != null){
                     //remove all bundle ads
-                    _parentC.removeView(_rainbow);
-                    _parentC.removeView(_adView);
+                    _parent.removeView(_rainbow);
+                    _parent.removeView(_adView);
                     _adView.destroy();
                     _adView = null;
                     _rainbow = null;
-                    _parentC.setVisibility(View.GONE);
+                    _parent.setVisibility(View.GONE);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
 
     private void loadExpressAd(String id, int count){
         Log.e("bricks_app", "gdt loadExpressAd:" + id);
-        // 280x214 must match _adWidth/_adHieght in onRenderSuccess, which positions the view with
+        // 280x214 must match _adWidth/_adHeight in onRenderSuccess, which positions the view with
         // these sizes.
         NativeExpressAD nativeExpressAD = new NativeExpressAD(_activity, new ADSize(280, 214), GdtAdPlayer.APP_ID, id, this);
         nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build()); // 本次拉回的视频广告，在用户看来是否为自动播放的
@@ -159,22 +159,22 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
      * and parent width 1080: ad 560x428 px, frame 600x468, offLen 20, x = (1080-600)/2-20 = 220, y
      * = adY-40.
      */
-    private void addRainbowView(View container, float width, float high, float density, float screenWidth){
+    private void addRainbowView(View container, float width, float height, float density, float screenWidth){
         // attachToRoot is false so the parent only supplies the layout params type. The view is
         // added explicitly below.
-        _rainbow = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.rainbow_frame, _parentC, false);
+        _rainbow = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.rainbow_frame, _parent, false);
         if (_rainbow == null) {
             return;
         }
         ViewGroup.LayoutParams params = _rainbow.getLayoutParams();
         float offLen = 10.f * density;  //端点原因补偿
-        params.height = (int)(high * density) + 40;
+        params.height = (int)(height * density) + 40;
         params.width = (int)(width * density) + 40;
         _rainbow.setLayoutParams(params);
-        _rainbow.setX((_parentC.getWidth() - params.width) / 2 - offLen);
-        _rainbow.setY(container.getY() + (high * density) / 2 - params.height / 2 - offLen);
+        _rainbow.setX((_parent.getWidth() - params.width) / 2 - offLen);
+        _rainbow.setY(container.getY() + (height * density) / 2 - params.height / 2 - offLen);
         // The ad sits at index 0, so the frame is drawn above it.
-        _parentC.addView(_rainbow);
+        _parent.addView(_rainbow);
         Log.e("bricks_app", "_rainbow:" + _rainbow.getX() + ":" + _rainbow.getY() + ":" + _rainbow.getWidth() + ":" + _rainbow.getHeight());
 
         RainbowDrawable.Builder builder = new RainbowDrawable.Builder();
@@ -233,26 +233,26 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
             @Override
             public void run(){
                 // Clears the previous ad and frame before the new ad is added.
-                _parentC.removeAllViews();
-                _parentC.addView(_adView, 0);
-                Log.e("bricks_app", "render suc:" + _adView.getWidth() + ":" + _adView.getHeight() + "," + _parentC.getWidth() + ":" + _parentC.getHeight());
+                _parent.removeAllViews();
+                _parent.addView(_adView, 0);
+                Log.e("bricks_app", "render suc:" + _adView.getWidth() + ":" + _adView.getHeight() + "," + _parent.getWidth() + ":" + _parent.getHeight());
                 _adWidth = 280;
-                _adHieght = 214;
+                _adHeight = 214;
 
                 DisplayMetrics dm = new DisplayMetrics();
                 WindowManager wm = (WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(dm);
                 float density = dm.density;
                 // w and h are in dp.
-                float w = ((float) _parentC.getWidth())/density;
-                float h = ((float) _parentC.getHeight())/density;
+                float w = ((float) _parent.getWidth())/density;
+                float h = ((float) _parent.getHeight())/density;
                 Log.e("bricks_app", "screen:" + w + ":" + h);
                 float x = (w - _adWidth) / 2;  //居中显示
-                float _adParamHeight = (float) _parentC.getHeight();
+                float _adParamHeight = (float) _parent.getHeight();
                 // rate converts design units to parent pixels. Example: parent 1080x2160 px,
                 // density 3, offsetY 600 gives rate 1.44 and y = 2160-864 = 1296 px. w = 360 dp,
                 // so x = 40 dp, which is 120 px.
-                float rate = _parentC.getWidth() / 750.0f;
+                float rate = _parent.getWidth() / 750.0f;
                 float y = _adParamHeight - offsetY * rate;
                 Log.e("bricks_app", "screen:" + x + ":" + y + ":" + rate);
 
@@ -261,7 +261,7 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
                 _adView.setY(y);
 
                 if (!AppActivity.Pad_Solution){
-                    addRainbowView(_adView, _adWidth, _adHieght, density, w);
+                    addRainbowView(_adView, _adWidth, _adHeight, density, w);
                 }
             }
 

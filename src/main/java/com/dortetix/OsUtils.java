@@ -641,9 +641,9 @@ public class OsUtils {
         DownloadAndInstaller.installNormal(_activity, path);
     }
 
-    public static void installByPackageName(String baoming) {
-        Log.e("fishing_app", "installApk: " + baoming);
-        DownloadAndInstaller.installByPackageName(_activity, baoming);
+    public static void installByPackageName(String packageName) {
+        Log.e("fishing_app", "installApk: " + packageName);
+        DownloadAndInstaller.installByPackageName(_activity, packageName);
     }
 
     public static String getDownloadedPackges() {

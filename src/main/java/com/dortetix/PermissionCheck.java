@@ -91,12 +91,12 @@ public class PermissionCheck {
         checkCount++;
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissions = new ArrayList<>();
-            Boolean read_phone_state = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            Boolean access_fine_location = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            if (!read_phone_state) {
+            Boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            Boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            if (!readPhoneState) {
                 permissions.add(android.Manifest.permission.READ_PHONE_STATE);
             }
-            if (!access_fine_location) {
+            if (!accessFineLocation) {
                 permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             }
             // When both permissions are granted, the flag is set and the script event is sent
@@ -135,12 +135,12 @@ public class PermissionCheck {
         Log.i("fishing_app", "checkPremissions2");
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissions = new ArrayList<>();
-            Boolean read_phone_state = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            Boolean access_fine_location = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            if (!read_phone_state) {
+            Boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            Boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            if (!readPhoneState) {
                 permissions.add(android.Manifest.permission.READ_PHONE_STATE);
             }
-            if (!access_fine_location) {
+            if (!accessFineLocation) {
                 permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
             }
             if (permissions.isEmpty()) {
@@ -179,16 +179,16 @@ public class PermissionCheck {
         _requestCode = requestCode;
         AlertDialog.Builder builder = new AlertDialog.Builder(_appActivity);
         builder.setTitle("功能受限");
-        String dailogMessage = "APP需要开启IMEI、外部存储以及图库访问、以及精确定位权限，请前往设置开启。";
+        String dialogMessage = "APP需要开启IMEI、外部存储以及图库访问、以及精确定位权限，请前往设置开启。";
         // Any code other than 2025 or 2026 gets the general message.
         switch (requestCode) {
             case 2025:
-                dailogMessage = "需要开启日历提醒权限，请前往设置开启。"; break;
+                dialogMessage = "需要开启日历提醒权限，请前往设置开启。"; break;
             case 2026:
-                dailogMessage = "需要开启日历相机权限，请前往设置开启。"; break;
+                dialogMessage = "需要开启日历相机权限，请前往设置开启。"; break;
         }
 
-        builder.setMessage(dailogMessage);
+        builder.setMessage(dialogMessage);
         builder.setPositiveButton("好",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -31,20 +31,20 @@ public class TTExpressPlayer {
 	private TTAdNative _ttAdNative;
 	private Activity _activity;
 	private Context _context;
-    private RelativeLayout    _parentC;
+    private RelativeLayout    _parent;
 	private TTNativeExpressAd _ttAd;
 	private List<TTNativeExpressAd> _ttAds;
     private View  _container;
     private int   _order = 0;
     private float offsetY = 0;
     private float _adWidth = 0;
-    private float _adHieght = 0;
+    private float _adHeight = 0;
     private View  _rainbow;
     private long  startTime = 0;
 	public TTExpressPlayer(Activity activity, ViewGroup container) {
 		_activity = activity;
 		_context = _activity.getApplicationContext();
-        _parentC = (RelativeLayout)container;
+        _parent = (RelativeLayout)container;
 		_ttAdNative = AdsPlayer.mTTAdNative;
         // Preloads one ad from each express slot, so the queue starts with up to two ads.
         loadExpressAd(TTAdPlayer.EXPRESS_ID_N, 1);
@@ -86,8 +86,8 @@ public class TTExpressPlayer {
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-                if(_parentC != null) {
-                    _parentC.setVisibility(View.VISIBLE);
+                if(_parent != null) {
+                    _parent.setVisibility(View.VISIBLE);
                 }
 				 // The ad reaches the screen only once onRenderSuccess fires. With an empty queue
 				 // nothing is rendered, but the container is still made visible.
@@ -117,17 +117,17 @@ public class TTExpressPlayer {
 
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-        float sc = dm.density;
-        float x = _parentC.getWidth() / sc;
-        float sy = _parentC.getHeight() / sc;
+        float density = dm.density;
+        float x = _parent.getWidth() / density;
+        float sy = _parent.getHeight() / density;
 
         Log.e("bricks_app","screen:" + x + ":" + sy);
-        float scaleXY = _parentC.getWidth() / 750f;
+        float scaleXY = _parent.getWidth() / 750f;
         x = (x - _adWidth) / 2;
-        y = _parentC.getHeight() - offsetY * scaleXY;
+        y = _parent.getHeight() - offsetY * scaleXY;
         Log.e("bricks_app","screen:" + x + ":" + y + ":" + scaleXY);
 
-        _adView.setX(x * sc);
+        _adView.setX(x * density);
         _adView.setY(y);
     }
   
@@ -139,12 +139,12 @@ public class TTExpressPlayer {
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-                if(_parentC != null) {
-                    _parentC.removeView(_rainbow);
-					_parentC.removeView(_adView);
+                if(_parent != null) {
+                    _parent.removeView(_rainbow);
+					_parent.removeView(_adView);
                     _adView = null;
                     _rainbow = null;
-                    _parentC.setVisibility(View.GONE);
+                    _parent.setVisibility(View.GONE);
                 }
 			}
 		});
@@ -213,44 +213,44 @@ public class TTExpressPlayer {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                	Log.e("bricks_app","render suc:" + width + ":" + height + "," + _parentC.getWidth() + ":" + _parentC.getHeight());
+                	Log.e("bricks_app","render suc:" + width + ":" + height + "," + _parent.getWidth() + ":" + _parent.getHeight());
                     _adView = view;
                     _adWidth = width;
-                    _adHieght = height;
+                    _adHeight = height;
 
                     AppActivity._activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Drops any previous ad and frame before the new ad is placed.
-                            _parentC.removeAllViews();
+                            _parent.removeAllViews();
                             DisplayMetrics dm = new DisplayMetrics();
                             ((WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
-                            float sc = dm.density;
-                            float x = _parentC.getWidth() / sc;
-                            float y = _parentC.getHeight() / sc;
+                            float density = dm.density;
+                            float x = _parent.getWidth() / density;
+                            float y = _parent.getHeight() / density;
 
                             Log.e("bricks_app","screen:" + x + ":" + y);
                             // Centres horizontally in dp. A 360 dp container and a 280 dp ad give
                             // 40 dp, set as 40 × density px.
                             x = (x - _adWidth) / 2 ;
                             // layout is designed for a 750-unit wide screen
-                            float scaleXY = _parentC.getWidth() / 750f;
+                            float scaleXY = _parent.getWidth() / 750f;
 
                             // y stays in pixels. A 1080×1920 px container with offsetY 400 gives
                             // scale 1.44 and a top edge at 1920 − 576 = 1344 px.
-                            y = _parentC.getHeight() - offsetY * scaleXY;
+                            y = _parent.getHeight() - offsetY * scaleXY;
                             Log.e("bricks_app","screen:" + x + ":" + y + ":" + scaleXY);
 
-                            _adView.setX(x * sc);
+                            _adView.setX(x * density);
                             _adView.setY(y);
 
                             // The rainbow frame is skipped when the pad solution is on.
                             if(AppActivity.Pad_Solution == false) {
-                                addRainbowView(_adView, _adWidth, _adHieght, sc, _parentC.getWidth() / sc);
+                                addRainbowView(_adView, _adWidth, _adHeight, density, _parent.getWidth() / density);
                             }
                             // Index 0 draws the ad first, so the frame added just before sits on
                             // top of it.
-                            _parentC.addView(_adView, 0);
+                            _parent.addView(_adView, 0);
                         }
                     });
                     AppActivity._activity.runOnGLThread(new Runnable() {
@@ -268,25 +268,25 @@ public class TTExpressPlayer {
 	 * The frame is 40 px larger than the ad in each direction, then shifted by 10 dp. A 280×100 dp
 	 * ad at density 3 gives an 880×340 px frame.
 	 */
-	private void addRainbowView(View adView, float adWidth, float adHeight, float sc, float x){
+	private void addRainbowView(View adView, float adWidth, float adHeight, float density, float screenWidth){
         // Inflating against the parent without attaching still fills in layout params, so
         // getLayoutParams below returns them.
-        _rainbow = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.rainbow_frame, _parentC, false);
+        _rainbow = LayoutInflater.from(_activity.getBaseContext()).inflate(R.layout.rainbow_frame, _parent, false);
 		if(_rainbow == null) {
 			return;
 		}
 
         ViewGroup.LayoutParams params = _rainbow.getLayoutParams();
-		int w = (int)(adWidth * sc) + 40;
-		int h = (int)(adHeight * sc) + 40;
+		int w = (int)(adWidth * density) + 40;
+		int h = (int)(adHeight * density) + 40;
 		params.height = h;
 		params.width = w;
 		_rainbow.setLayoutParams(params);
-		_rainbow.setX((_parentC.getWidth() - params.width) / 2 - 10 * sc);
-		_rainbow.setY(adView.getY() + adHeight * sc / 2 - params.height / 2 - 10 * sc);
+		_rainbow.setX((_parent.getWidth() - params.width) / 2 - 10 * density);
+		_rainbow.setY(adView.getY() + adHeight * density / 2 - params.height / 2 - 10 * density);
 
 
-		_parentC.addView(_rainbow);
+		_parent.addView(_rainbow);
 		Log.e("bricks_app", "_rainbow:" + _rainbow.getX() + ":" + _rainbow.getY() + ":" + _rainbow.getWidth() + ":" + _rainbow.getHeight());
 		int[] radialColors = new int[]{Color.RED, Color.GREEN, Color.BLUE,
 			Color.GREEN, Color.RED
