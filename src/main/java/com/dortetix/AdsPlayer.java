@@ -325,7 +325,7 @@ public class AdsPlayer {
      */
     public static String checkLoadedExpress(String channel) {
         Log.v("fishing_app", "checkLoadedExpress java:" + channel);
-        Boolean loaded = false;
+        boolean loaded = false;
         switch(channel) {
             case "tt":
                 loaded = _player._ttAdPlayer.checkLoadedExpress();

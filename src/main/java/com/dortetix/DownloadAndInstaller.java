@@ -52,7 +52,7 @@ public class DownloadAndInstaller
             mRequest.setTitle("正在下载...."); //设置通知标题
             mRequest.setDescription("") ;
             mRequest.setMimeType("application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
 //下载路径，
@@ -156,7 +156,7 @@ public class DownloadAndInstaller
             Cocos2dxHelper.runOnGLThread(new Runnable(){
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("cc.systemEvent.emit(\"DOWNLOAD_COMPLETE\","+ String.valueOf(curDownloadId) +")");
+                        Cocos2dxJavascriptJavaBridge.evalString("cc.systemEvent.emit(\"DOWNLOAD_COMPLETE\","+ curDownloadId +")");
                     }
                 });
 
@@ -207,7 +207,7 @@ public class DownloadAndInstaller
     public static void installNormal(Context context, String fileName) {
         //安装应用
         Intent i = new Intent(Intent.ACTION_VIEW);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //改变Uri --- 注意和xml中的一致
             File apkFile = new File(fileName);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

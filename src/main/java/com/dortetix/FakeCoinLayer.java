@@ -110,8 +110,6 @@ public class FakeCoinLayer
         if (_coinLayer == null)
             return;
         for (int i = 1; i <= 3; i++) {
-            float r1 =  (float) Math.random()  ;
-			float r2 =   (float)Math.random() ;
 			int id = R.id.coin_1;
 			if(i==2)
 				id = R.id.coin_2;

@@ -14,9 +14,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 public class GdtBannerPlayer implements UnifiedBannerADListener {
     private UnifiedBannerView _bannerView;
@@ -78,7 +76,6 @@ public class GdtBannerPlayer implements UnifiedBannerADListener {
                 _bannerContainer.removeView(_bannerView);
                 _bannerView.destroy();
             }
-            Map<String, String> extraParams = new HashMap<>();
 
         _bannerView = new UnifiedBannerView(_activity, GdtAdPlayer.APP_ID, posId, this);
         try {
@@ -86,7 +83,7 @@ public class GdtBannerPlayer implements UnifiedBannerADListener {
         } catch (NumberFormatException e) {
         }
 		Log.v("bricks_app", "gdt Banner created java:");
-        FrameLayout bannerContainer = (FrameLayout) _bannerContainer.findViewById(R.id.banner_container);
+        FrameLayout bannerContainer = _bannerContainer.findViewById(R.id.banner_container);
         bannerContainer.addView(_bannerView, getUnifiedBannerLayoutParams());
         _bannerView.loadAD();
 		Log.v("bricks_app", "gdt Banner added java:");

@@ -60,7 +60,7 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
      * Returns true while at least one ad is queued. Otherwise it requests one ad per id, so every
      * false result adds two more requests.
      */
-    public Boolean checkLoaded(){
+    public boolean checkLoaded(){
         if (_gdtAds != null && _gdtAds.size() >= 1){
             return true;
         }
@@ -244,16 +244,15 @@ public class GdtExpressPlayer implements NativeExpressAD.NativeExpressADListener
                 wm.getDefaultDisplay().getMetrics(dm);
                 float density = dm.density;
                 // w and h are in dp.
-                float w = ((float) _parent.getWidth())/density;
-                float h = ((float) _parent.getHeight())/density;
+                float w = _parent.getWidth() / density;
+                float h = _parent.getHeight() / density;
                 Log.e("bricks_app", "screen:" + w + ":" + h);
                 float x = (w - _adWidth) / 2;  //居中显示
-                float _adParamHeight = (float) _parent.getHeight();
                 // rate converts design units to parent pixels. Example: parent 1080x2160 px,
                 // density 3, offsetY 600 gives rate 1.44 and y = 2160-864 = 1296 px. w = 360 dp,
                 // so x = 40 dp, which is 120 px.
                 float rate = _parent.getWidth() / 750.0f;
-                float y = _adParamHeight - offsetY * rate;
+                float y = _parent.getHeight() - offsetY * rate;
                 Log.e("bricks_app", "screen:" + x + ":" + y + ":" + rate);
 
                 _adView.setX(x * density);

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -41,7 +40,6 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
     public void init(Activity act, AdsPlayer player){
         _activity = act;
         _player = player;
-        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         load();
     }
 
@@ -189,10 +187,10 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
         final Timer timer = new Timer();
         final Runnable runnableUI=new Runnable(){
             public void run() {
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     Log.i("fishing_app", "onInterstiADOpened1");
                     GdtInterstiPlayer.this._activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //for new api versions.
                     Log.i("fishing_app", "onInterstiADOpened2");
                     View decorView = GdtInterstiPlayer.this._activity.getWindow().getDecorView();
@@ -207,7 +205,7 @@ public class GdtInterstiPlayer implements UnifiedInterstitialADListener {
                             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     decorView.setSystemUiVisibility(uiOptions);
                 }
-                org.cocos2dx.lib.Utils.hideVirtualButton();
+                Utils.hideVirtualButton();
             }
         };
         // The timer thread only posts; the flags are applied on the handler's thread, since views

@@ -75,8 +75,7 @@ public class OsUtils {
         try {
             PackageManager manager = _activity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(_activity.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Returned when this package's own info cannot be found.
             return "999999.0.0";
@@ -329,20 +328,17 @@ public class OsUtils {
 
     //获取设备商
     public static String getVendor() {
-        String phoneVendor = android.os.Build.BRAND;
-        return phoneVendor;
+        return Build.BRAND;
     }
 
     //获取设备型号
     public static String getSystemModel() {
-        String phoneModel = android.os.Build.MODEL;
-        return phoneModel;
+        return Build.MODEL;
     }
 
     //获取安卓版本号
     public static String getSystemVersion() {
-        String systemVersion = android.os.Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     //获取分辨率
@@ -454,7 +450,7 @@ public class OsUtils {
                                 netType = "3G";
                             }
                     }
-                    Log.e("fishing_app", "Network getSubtype : " + Integer.valueOf(networkType).toString());
+                    Log.e("fishing_app", "Network getSubtype : " + networkType);
                 }
             }
         }
@@ -545,7 +541,7 @@ public class OsUtils {
         //是否允许付费
         mCriteria.setCostAllowed(false);
         //设置精确度
-        mCriteria.setAccuracy(mCriteria.ACCURACY_COARSE);
+        mCriteria.setAccuracy(Criteria.ACCURACY_COARSE);
         // enabledOnly is true, so null here means no enabled provider matches the criteria.
         String mProvider = mLocationManager.getBestProvider(mCriteria, true);
         double mLatitude = 0;

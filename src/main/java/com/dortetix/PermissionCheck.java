@@ -42,9 +42,9 @@ public class PermissionCheck {
      * through the activity's permission callback.
      */
     public static Boolean checkCamera(AppActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
-            Boolean camera = activity.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            boolean camera = activity.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             if (!camera) {
                 permissions.add(android.Manifest.permission.CAMERA);
             }
@@ -65,10 +65,10 @@ public class PermissionCheck {
      * requested.
      */
     public static Boolean checkCalendar(AppActivity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
-            Boolean readCalendar = activity.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
-            Boolean writeCalendar = activity.checkSelfPermission(android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+            boolean readCalendar = activity.checkSelfPermission(android.Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+            boolean writeCalendar = activity.checkSelfPermission(android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
             if (!readCalendar) {
                 permissions.add(android.Manifest.permission.READ_CALENDAR);
             }
@@ -89,10 +89,10 @@ public class PermissionCheck {
 
     public void checkPremissions() {
         checkCount++;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
-            Boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            Boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!readPhoneState) {
                 permissions.add(android.Manifest.permission.READ_PHONE_STATE);
             }
@@ -133,10 +133,10 @@ public class PermissionCheck {
      */
     public void checkPremissions2() {
         Log.i("fishing_app", "checkPremissions2");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
-            Boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            Boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean readPhoneState = _appActivity.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            boolean accessFineLocation = _appActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!readPhoneState) {
                 permissions.add(android.Manifest.permission.READ_PHONE_STATE);
             }
@@ -171,8 +171,7 @@ public class PermissionCheck {
         }
     }
 
-    public void showSetting(int permissionId) {
-        final int requestCode = permissionId;
+    public void showSetting(int requestCode) {
         // The code is kept in a static field and read by the click listener. If showSetting is
         // called again before a button is tapped, the settings screen returns with the newest
         // code.

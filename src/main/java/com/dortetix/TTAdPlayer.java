@@ -164,7 +164,7 @@ public class TTAdPlayer {
 						_activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								FrameLayout bannerContainer = (FrameLayout) _bannerContainer.findViewById(R.id.banner_container);
+								FrameLayout bannerContainer = _bannerContainer.findViewById(R.id.banner_container);
 								bannerContainer.removeAllViews();
 								bannerContainer.addView(view);
 							}

@@ -56,7 +56,7 @@ public class TTExpressPlayer {
 	 * Returns true while at least one ad is queued. Otherwise it requests one more from each slot
 	 * and returns false, so repeated polling keeps issuing loads.
 	 */
-	public Boolean checkLoaded() {
+	public boolean checkLoaded() {
 		if (_ttAds != null && _ttAds.size() >= 1) {
 			return true;
 		}
@@ -245,7 +245,7 @@ public class TTExpressPlayer {
                             _adView.setY(y);
 
                             // The rainbow frame is skipped when the pad solution is on.
-                            if(AppActivity.Pad_Solution == false) {
+                            if(!AppActivity.Pad_Solution) {
                                 addRainbowView(_adView, _adWidth, _adHeight, density, _parent.getWidth() / density);
                             }
                             // Index 0 draws the ad first, so the frame added just before sits on

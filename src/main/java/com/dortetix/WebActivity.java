@@ -26,7 +26,7 @@ public class WebActivity extends Activity {
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.webshow);
 
-        imageButton_back = (ImageButton)findViewById(R.id.web_imageview_back);
+        imageButton_back = findViewById(R.id.web_imageview_back);
         imageButton_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 WebActivity.this.finish();
@@ -35,7 +35,7 @@ public class WebActivity extends Activity {
 
         String url = getIntent().getStringExtra("url");
         Log.v("fishing_app", "WebActivity url..." + url);
-        webView = (WebView)findViewById(R.id.web_show);
+        webView = findViewById(R.id.web_show);
         webView.setWebViewClient(new WebViewClient() {//监听url加载事件
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
