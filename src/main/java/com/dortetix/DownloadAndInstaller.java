@@ -65,14 +65,9 @@ public class DownloadAndInstaller
             Log.v("fishing_app", "download:" + downloadUpdateApkFilePath);
             Log.v("fishing_app", "download file name :" + downloadingFilePath);
 
-            // An older copy is moved aside and deleted. The new one is written under the
-            // _download name and takes the file's own name once it is complete.
-            File mFile = new File(downloadUpdateApkFilePath);
-
-            if(!mFile.renameTo(new File(downloadingFilePath)))
-            {
-                Log.e("error", "change fileName error!");
-            }
+            // An older copy and any unfinished download are deleted. The new file is written under
+            // the _download name and takes the file's own name once it is complete.
+            deleteFile(downloadUpdateApkFilePath);
             deleteFile(downloadingFilePath);
             mRequest.setDestinationUri(Uri.fromFile(new File(downloadingFilePath)));
             mTaskId = mDownloader.enqueue(mRequest) ;
